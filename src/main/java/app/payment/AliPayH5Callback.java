@@ -1,0 +1,18 @@
+/*
+ * Pairs a tag string with an AliPayService as an H5PayCallback, and the constructor sets both
+ * once.
+ */
+package app.payment;
+
+import com.alipay.sdk.app.H5PayCallback;
+import com.torlanix.module.shoppingcart.payment.AliPayService;
+
+public final class AliPayH5Callback implements H5PayCallback {
+    public final AliPayService payService;
+    public final String tag;
+
+    public AliPayH5Callback(String str, AliPayService aliPayService) {
+        this.tag = str;
+        this.payService = aliPayService;
+    }
+}
