@@ -5,6 +5,7 @@
 package app.payment;
 
 import com.alipay.sdk.app.H5PayCallback;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.torlanix.module.shoppingcart.payment.AliPayService;
 
 public final class AliPayH5Callback implements H5PayCallback {
@@ -14,5 +15,10 @@ public final class AliPayH5Callback implements H5PayCallback {
     public AliPayH5Callback(String str, AliPayService aliPayService) {
         this.tag = str;
         this.payService = aliPayService;
+    }
+
+    @Override
+    public void onPayResult(H5PayResultModel result) {
+        payService.onPayResult(tag, result);
     }
 }
