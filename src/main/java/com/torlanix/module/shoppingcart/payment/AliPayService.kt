@@ -8,10 +8,12 @@ import android.app.Activity
 import app.payment.AliPayH5Callback
 import com.alipay.sdk.app.PayTask
 import com.alipay.sdk.util.H5PayResultModel
+import java.util.concurrent.ConcurrentHashMap
 
 class AliPayService(private val activity: Activity) {
 
-    private val listeners = HashMap<String, (resultCode: String?, returnUrl: String?) -> Unit>()
+    // The SDK reports from its own thread.
+    private val listeners = ConcurrentHashMap<String, (resultCode: String?, returnUrl: String?) -> Unit>()
 
     /** Returns whether the SDK took the URL over; the listener hears the result for [tag]. */
     fun pay(tag: String, url: String, listener: (resultCode: String?, returnUrl: String?) -> Unit): Boolean {
