@@ -9,7 +9,7 @@ public final class AdobeStringCallback implements AdobeCallback<String> {
 
     public final String label;
 
-    public AdobeStringCallback(String str) {
-        this.label = str;
+    public AdobeStringCallback(String label) {
+        this.label = label;
     }
 }

@@ -12,9 +12,9 @@ public final class AliPayH5Callback implements H5PayCallback {
     public final AliPayService payService;
     public final String tag;
 
-    public AliPayH5Callback(String str, AliPayService aliPayService) {
-        this.tag = str;
-        this.payService = aliPayService;
+    public AliPayH5Callback(String tag, AliPayService payService) {
+        this.tag = tag;
+        this.payService = payService;
     }
 
     @Override
