@@ -78,7 +78,6 @@ fun renderListChildView(
         is DCMeshAreaInfo -> RenderMeshAreaElement(uiInfo, children)
         is DCFlowInfo -> {
             val componentUIState = LocalComponentUIState.current
-            componentUIState.style
             // The attribute list is fetched by this element's id and matched to children by
             // position.
             val attributesList = DCConfigUtils.getChildAttrElementModelById(
@@ -121,11 +120,10 @@ private fun ChildList.toComposable(lazy: Boolean): List<@Composable () -> Unit> 
         }
     } else {
         flows.forEach { item ->
-            val flow = item
             composables.add {
                 // The whole child item is passed rather than its flow, which leaves collection to
                 // LazyRenderer.
-                LazyRenderer(flow)
+                LazyRenderer(item)
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
- * The UI state of the component being drawn: its style and the attributes that each container
- * element gives its children, by element id.
+ * The UI state of the component being drawn: the attributes that each container element gives its
+ * children, by element id.
  */
 package com.quasatra.app.androiduicore.presentation.infra.component
 
@@ -8,7 +8,6 @@ import androidx.compose.runtime.compositionLocalOf
 import com.quasatra.app.androiduicore.presentation.element.utils.ChildAttributes
 
 class ComponentUIState(
-    val style: String? = null,
     val childAttributes: Map<String, List<ChildAttributes>> = emptyMap(),
 )
 
