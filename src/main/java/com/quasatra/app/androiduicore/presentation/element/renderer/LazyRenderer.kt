@@ -63,29 +63,27 @@ fun LazyRenderer(
         lazyProperty.shouldLazy && !isLazyLoadArea -> {
             // Both this and positionInRoot are in pixels; with a height of 2000 the threshold is
             // 4000, so a y of 3500 triggers loading and 4500 does not.
-            var screenHeight = LocalContext.current.resources.displayMetrics.heightPixels
+            val screenHeight = LocalContext.current.resources.displayMetrics.heightPixels
             // Start rendering once the placeholder is within two screen heights of the root's top
             LazyPlaceHolder(Modifier.onGloballyPositioned {
                 // Checking the flag first skips setting the state again on later layout passes.
                 if (!isLazyLoadArea && it.positionInRoot().y.toInt() < screenHeight * 2) {
                     isLazyLoadArea = true
                 }
-
-
             })
         }
 
         else -> {
-            val flow = content.flow.collectAsState()
+            val viewState = content.flow.collectAsState()
 
-            if (flow.value is ViewLoading) {
+            if (viewState.value is ViewLoading) {
                 LazyPlaceHolder()
             } else {
 
                 // Descendants see shouldLazy = false, so nested LazyRenderers inside an already
                 // loaded view render at once.
                 CompositionLocalProvider(LocalLazyProperty provides LazyProperty(shouldLazy = false)) {
-                    renderView(flow.value)
+                    renderView(viewState.value)
                 }
             }
 
