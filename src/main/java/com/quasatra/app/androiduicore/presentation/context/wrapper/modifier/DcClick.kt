@@ -26,14 +26,8 @@ fun Modifier.dcClick(
     onLongClick: () -> Unit,
     onClick: () -> Unit,
 ): Modifier =
-    if ((clickEvents != null && clickEvents.isNotEmpty()) || (hrefValue != null && hrefValue.isNotEmpty())) {
-        combinedClickable(
-            onLongClick = {
-                onLongClick()
-            },
-        ) {
-            onClick()
-        }
+    if (!clickEvents.isNullOrEmpty() || !hrefValue.isNullOrEmpty()) {
+        combinedClickable(onLongClick = onLongClick, onClick = onClick)
     } else this
 
 @Composable
