@@ -464,20 +464,19 @@ class DeliveryPaymentItemContent(
             // the shop lists a wallet profile.
             PayType.Wallet -> {
                 if (WalletLauncher.isEnabled()) {
-                    // If payProfileTypeList is null, the lookup is given an empty list. The row
-                    // gets a local icon plus an icon URL list whose only entry comes from the
-                    // profile's extraInfo, and that entry is null when extraInfo or its iconUrl is
-                    // missing.
+                    // The row gets a local icon plus an icon URL list whose only entry comes from
+                    // the profile's extraInfo, and that entry is null when extraInfo or its iconUrl
+                    // is missing.
                     val walletPayProfileType = findPayProfileType(
                         payProfileType = payType.value,
-                        availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                        availablePayProfileTypes = wrapper.payProfileTypeList
                     )
                     // Shown only when the shop provides a display name for the wallet
                     walletPayProfileType?.displayString?.let { title ->
                         DeliveryPaymentItem(
                             title = title,
                             iconList = listOf(R.drawable.icon_wallet_error),
-                            iconUrlList = listOf(walletPayProfileType?.extraInfo?.iconUrl),
+                            iconUrlList = listOf(walletPayProfileType.extraInfo?.iconUrl),
                             tagConfig = tagConfig,
                             extraInfoClick = onInfoClick
                         )
@@ -547,9 +546,9 @@ class DeliveryPaymentItemContent(
 
     /**
      * Click handlers for the tappable rows. Each one looks up the profile for payType.value in the
-     * wrapper's payProfileTypeList, treating a null list as empty. It then calls onSelect with the
-     * row title, a text taken from the profile, and an icon id or null. When no profile is found,
-     * the safe call makes the second argument null, but onSelect is still called.
+     * wrapper's payProfileTypeList. It then calls onSelect with the row title, a text taken from
+     * the profile, and an icon id or null. When no profile is found, the safe call makes the
+     * second argument null, but onSelect is still called.
      */
     companion object {
 
@@ -566,7 +565,7 @@ class DeliveryPaymentItemContent(
             // lets the two bank types share this helper.
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // The second argument is the profile's declaration, or null when there is no profile;
             // the third is null, meaning no icon.
@@ -584,7 +583,7 @@ class DeliveryPaymentItemContent(
         ) {
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // The declaration may be null, but the icon id is always sent.
             onSelect(
@@ -605,7 +604,7 @@ class DeliveryPaymentItemContent(
         ) {
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // The icon id is the same one the Aftee row displays.
             onSelect(
@@ -626,7 +625,7 @@ class DeliveryPaymentItemContent(
         ) {
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // The icon id is the same one the Atome row displays.
             onSelect(
@@ -647,7 +646,7 @@ class DeliveryPaymentItemContent(
         ) {
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // The icon id is the same one the OPPayLater row displays.
             onSelect(
@@ -668,7 +667,7 @@ class DeliveryPaymentItemContent(
         ) {
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // A missing profile or a missing declaration both reach onSelect as null.
             onSelect(text, payProfileType?.declaration, null)
@@ -685,7 +684,7 @@ class DeliveryPaymentItemContent(
         ) {
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // The declaration or null is sent, with no icon.
             onSelect(text, payProfileType?.declaration, null)
@@ -698,11 +697,11 @@ class DeliveryPaymentItemContent(
             payType: PayType,
             wrapper: DeliveryPaymentDataWrapper,
         ) {
-            // The lookup is the same as in the other helpers, so a null list or no matching entry
-            // leaves payProfileType null.
+            // The lookup is the same as in the other helpers, so no matching entry leaves
+            // payProfileType null.
             val payProfileType = findPayProfileType(
                 payProfileType = payType.value,
-                availablePayProfileTypes = wrapper.payProfileTypeList ?: emptyList()
+                availablePayProfileTypes = wrapper.payProfileTypeList
             )
             // A missing profile and a profile without a description both give onSelect a null
             // second argument.
